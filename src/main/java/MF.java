@@ -117,10 +117,12 @@ class MF extends JFrame implements ActionListener {
         try {
 			// The label shows this host's address with the port that the remote calls use.
 			jlbLocalhost = new JLabel("http://" + InetAddress.getLocalHost().getHostAddress() + ":8080");
-			jlbLocalhost.setBounds(x+250,160,200,28);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
+			// With no address for this host's name, the label shows the host that the remote calls use.
+			jlbLocalhost = new JLabel("http://localhost:8080");
 		}
+		jlbLocalhost.setBounds(x+250,160,200,28);
 
 
         add(jspTable);
@@ -250,6 +252,7 @@ class MF extends JFrame implements ActionListener {
                 while(isr.read(charb) != -1){
                     sb.append(charb);
                 }
+                isr.close();
                 jtfAverageR.setText(sb.toString());
             }catch(Exception e1){
                 // Any connection or read failure puts "Remote Error" in the field instead of
@@ -273,6 +276,7 @@ class MF extends JFrame implements ActionListener {
                 while(isr.read(charb) != -1){
                     sb.append(charb);
                 }
+                isr.close();
                 jtfTotalScoreR.setText(sb.toString());
             }catch(Exception e1){
                 jtfTotalScoreR.setText("Remote Error");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.Map;
@@ -157,16 +158,20 @@ class MFTest {
         assertEquals("151", text("jtfTotalScoreR"));
     }
 
-    // Exit in the menu and closing the window each end a program started in its own JVM.
+    // Exit in the menu and closing the window each end a program started in its own JVM. In the
+    // last run this host's name has no address (an empty hosts file), and the window still opens.
     @Test
     void exitAndCloseEndTheProgram() throws Exception {
         mf = new MF();
-        for (String way : new String[] {"exit", "close"}) {
-            Process app = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "MFTest", way).start();
+        File noHosts = File.createTempFile("hosts", "");
+        noHosts.deleteOnExit();
+        String[][] runs = {{"exit", "-Dhosts=system"}, {"close", "-Dhosts=system"}, {"close", "-Djdk.net.hosts.file=" + noHosts}};
+        for (String[] run : runs) {
+            Process app = new ProcessBuilder("java", run[1], "-cp", System.getProperty("java.class.path"), "MFTest", run[0]).start();
             boolean ended = app.waitFor(30, TimeUnit.SECONDS);
             app.destroyForcibly();
-            assertTrue(ended, way);
-            assertEquals(0, app.exitValue(), way);
+            assertTrue(ended, run[1]);
+            assertEquals(0, app.exitValue(), run[1]);
         }
     }
 
