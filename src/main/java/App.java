@@ -1,6 +1,6 @@
 public class App {
     public static void main(String[] args) {
         // The constructor builds and shows the window, so nothing more runs here.
-        MF mf = new MF();
+        new MF();
     }
 }
